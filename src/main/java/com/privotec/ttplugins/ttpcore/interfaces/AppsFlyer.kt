@@ -1,0 +1,5 @@
+package com.privotec.ttplugins.ttpcore.interfaces
+
+interface AppsFlyer {
+    fun logCpeEvent(eventName: String)
+}
