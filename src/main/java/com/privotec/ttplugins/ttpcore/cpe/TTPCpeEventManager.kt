@@ -11,6 +11,7 @@ import com.privotec.ttplugins.ttpcore.interfaces.Analytics
 import com.privotec.ttplugins.ttpcore.interfaces.AppsFlyer
 import com.privotec.ttplugins.ttpcore.interfaces.CpeEventManager
 
+import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -28,6 +29,10 @@ class TTPCpeEventManager : CpeEventManager {
     interface CPEEventNameGenerator {
         fun getEventName(threshold: Int, window: Int): String
         fun getEventTag(): String
+
+        fun windowFormat(window: Int): String {
+            return if (window == -1) "forever" else "d$window"
+        }
     }
 
     private val connectivityManager: TTPConnectivityManager
@@ -87,6 +92,16 @@ class TTPCpeEventManager : CpeEventManager {
             this.interWatchedConfig = parseConfig(cpeConfigs.optJSONObject("interWatched"))
             this.interRvWatchedConfig = parseConfig(cpeConfigs.optJSONObject("interRvWatched"))
         }
+    }
+
+    private fun parseConfig(configJson: JSONObject?): CpeEventConfig? {
+        if (null == configJson) {
+            return null
+        }
+
+        fun toIntList(array: JSONArray?): List<Int> = List(array?.length() ?: 0) { array!!.getInt(it) }
+
+        return CpeEventConfig(toIntList(configJson.optJSONArray("thresholds")), toIntList(configJson.optJSONArray("windows")))
     }
 
     override fun setLevel(level: Int) {
