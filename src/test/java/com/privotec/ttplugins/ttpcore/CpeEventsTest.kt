@@ -72,18 +72,16 @@ class CpeEventsTest {
     }
 
     @Test
-    fun windowZeroHoldsUpToExactlyOneDay() {
+    fun windowZeroHoldsUpToExactlyOneDayAndWindowTwoAt30Hours() {
+        val block = """{"thresholds": [1], "windows": [0, 1, 2]}"""
+        val cpeEventManager = start("""{"cpe_configs": {"level": $block, "arpu": $block}}""")
+
         TestDevice.setMillisSinceInstall(app, TTPCpeEventManager.DAY_MILLIS)
-        start("""{"cpe_configs": {"level": {"thresholds": [1], "windows": [0, 1, 2]}}}""").setLevel(1)
+        cpeEventManager.setLevel(1)
+        TestDevice.setMillisSinceInstall(app, 30 * TestDevice.HOUR_MILLIS)
+        cpeEventManager.setArpu(1)
 
-        assertEquals(listOf("reached_level_1_d0", "reached_level_1_d2"), appsFlyerEvents())
-    }
-
-    @Test
-    fun at30HoursWindowTwoHoldsAndWindowsZeroAndOneDoNot() {
-        start("""{"cpe_configs": {"level": {"thresholds": [1], "windows": [0, 1, 2]}}}""").setLevel(1)
-
-        assertEquals(listOf("reached_level_1_d2"), appsFlyerEvents())
+        assertEquals(listOf("reached_level_1_d0", "reached_level_1_d2", "arpu_1_d2"), appsFlyerEvents())
     }
 
     @Test
