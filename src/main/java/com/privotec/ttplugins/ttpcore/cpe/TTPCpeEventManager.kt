@@ -172,18 +172,14 @@ class TTPCpeEventManager : CpeEventManager {
         // Every threshold up to the value matches, not just the highest. With thresholds 1, 5, 10
         // and value 7, thresholds 1 and 5 are both tried for each window.
         for (threshold in eventConfig.thresholds) {
-            val thresholdInt: Int = threshold.toInt()
-
-            if (value >= thresholdInt) {
-                Log.d(TAG, "logCPEEvent: threshold match for: $thresholdInt")
+            if (value >= threshold) {
+                Log.d(TAG, "logCPEEvent: threshold match for: $threshold")
 
                 for (window in eventConfig.windows) {
-                    val windowInt: Int = window.toInt()
+                    if (isInside(window)) {
+                        Log.d(TAG, "logCPEEvent: threshold = $threshold, window match for: $window")
 
-                    if (isInside(windowInt)) {
-                        Log.d(TAG, "logCPEEvent: threshold = $thresholdInt, window match for: $windowInt")
-
-                        val eventName = nameGenerator.getEventName(thresholdInt, windowInt)
+                        val eventName = nameGenerator.getEventName(threshold, window)
                         logCpeEventIfNotLoggedYet(eventName)
                     }
                 }
