@@ -1,5 +1,5 @@
-// Stand-in for the AppsFlyer SDK, an ad attribution service whose Android package is an AAR that
-// this Maven build cannot compile against: it only writes each event to the log.
+// Stand-in for the AppsFlyer SDK, an ad attribution service that is not rebuilt here: it only
+// writes each event to the log.
 package com.appsflyer
 
 import android.content.Context
